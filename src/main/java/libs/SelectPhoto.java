@@ -473,9 +473,11 @@ public class SelectPhoto extends Activity {
             @Override
             public void onClick(View v) {
                 toggleFilterMenu();
-                // Requires at least two images on the active panel; index 1 is passed, not index
-                // 0.
-                photoSorter.setImg(photoSorter.getmImages().get(1));
+                // A filter sits at index 1 (loadImages1 puts it there): select what is there, so
+                // that delete takes it. A panel with only its photo has nothing to select.
+                if (photoSorter.getmImagesSize() > 1) {
+                    photoSorter.setImg((ImageEntity) photoSorter.getmImages().get(1));
+                }
                 if (!directMainMenu) {
                     toggleMainMenu();
                 }
@@ -521,9 +523,11 @@ public class SelectPhoto extends Activity {
         count = btFilters.getChildCount();
         for (int i = 0; i < count; i++) {
             ImageView filter = (ImageView) btFilters.getChildAt(i);
+            int filterIndex = i;
             filter.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    photoSorter.loadImages1(SelectPhoto.this, imagesFilteres[filterIndex], true);
                     if (!directMainMenu) {
                         toggleMainMenu();
                     }
