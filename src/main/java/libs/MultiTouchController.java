@@ -19,7 +19,7 @@ public class MultiTouchController<T> {
     private final PointInfo touchPoint = new PointInfo();
     private final PositionAndScale start = new PositionAndScale();
     private final PositionAndScale current = new PositionAndScale();
-    private float startX, startY, startSpanX, startSpanY, startDistance, startAngle;
+    private final PointInfo startPoint = new PointInfo();
     private boolean twoFingers;
 
     public MultiTouchController(MultiTouchObjectCanvas<T> objectCanvas) {
@@ -88,32 +88,27 @@ public class MultiTouchController<T> {
 
     private void anchor() {
         objectCanvas.getPositionAndScale(selected, start);
-        startX = touchPoint.x;
-        startY = touchPoint.y;
-        startSpanX = touchPoint.spanX;
-        startSpanY = touchPoint.spanY;
-        startDistance = touchPoint.distance;
-        startAngle = touchPoint.angle;
+        startPoint.set(touchPoint);
     }
 
     private void move() {
         float scale = start.scale, scaleX = start.scaleX, scaleY = start.scaleY, angle = start.angle;
         if (twoFingers) {
-            if (start.updateScale && startDistance >= MIN_SPAN) {
-                float factor = touchPoint.distance / startDistance;
+            if (start.updateScale && startPoint.distance >= MIN_SPAN) {
+                float factor = touchPoint.distance / startPoint.distance;
                 scale *= factor;
                 scaleX *= factor;
                 scaleY *= factor;
             }
             if (start.updateScaleXY) {
-                if (startSpanX >= MIN_SPAN) scaleX *= touchPoint.spanX / startSpanX;
-                if (startSpanY >= MIN_SPAN) scaleY *= touchPoint.spanY / startSpanY;
+                if (startPoint.spanX >= MIN_SPAN) scaleX *= touchPoint.spanX / startPoint.spanX;
+                if (startPoint.spanY >= MIN_SPAN) scaleY *= touchPoint.spanY / startPoint.spanY;
             }
             if (start.updateAngle) {
-                angle += touchPoint.angle - startAngle;
+                angle += touchPoint.angle - startPoint.angle;
             }
         }
-        current.set(start.xOff + touchPoint.x - startX, start.yOff + touchPoint.y - startY,
+        current.set(start.xOff + touchPoint.x - startPoint.x, start.yOff + touchPoint.y - startPoint.y,
                 start.updateScale, scale, start.updateScaleXY, scaleX, scaleY, start.updateAngle, angle);
         objectCanvas.setPositionAndScale(selected, current, touchPoint);
     }

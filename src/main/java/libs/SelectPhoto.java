@@ -1298,13 +1298,14 @@ public class SelectPhoto extends Activity {
     }
 
     /**
-     * The orientation comes from the MediaStore row; it stays -1 when the query returns no row.
+     * The orientation comes from the MediaStore row; it stays 0, unturned, when the query returns
+     * no row.
      */
     private void onSelectFromGalleryResult(Intent data) {
         Uri selectedImage = data.getData();
         String[] orientationColumn = {MediaStore.Images.Media.ORIENTATION};
         Cursor cur = managedQuery(selectedImage, orientationColumn, null, null, null);
-        int orientation = -1;
+        int orientation = 0;
         if (cur != null && cur.moveToFirst()) {
             orientation = cur.getInt(cur.getColumnIndex(orientationColumn[0]));
         }
