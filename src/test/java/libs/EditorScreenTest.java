@@ -28,7 +28,7 @@ public class EditorScreenTest extends EditorTestBase {
     @Test
     public void opensWithLayoutMenusPermissionRequestAndBanner() {
         launch();
-        wait(400);
+        idleFor(400);
         assertEquals(288, activity.findViewById(R.id.body).getWidth());
         assertEquals(-390, activity.findViewById(R.id.mainMenuRelative).getScrollY());
         assertEquals(390, activity.findViewById(R.id.topMenu).getScrollY());
@@ -64,7 +64,7 @@ public class EditorScreenTest extends EditorTestBase {
         AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.rate), shadowOf(rate).getMessage().toString());
         rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        wait(0);
+        idleFor(0);
         assertEquals("market://details?id=com.seldarex.montajes",
                 shadowOf(activity).getNextStartedActivity().getDataString());
         launch();
@@ -77,7 +77,7 @@ public class EditorScreenTest extends EditorTestBase {
         launch();
         shadowOf(activity.getApplication()).checkActivities(true);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        wait(0);
+        idleFor(0);
         assertEquals(" unable to find market app", ShadowToast.getTextOfLatestToast());
     }
 
@@ -88,7 +88,7 @@ public class EditorScreenTest extends EditorTestBase {
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure you want to exit?", shadowOf(exit).getMessage().toString());
         exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        wait(0);
+        idleFor(0);
         assertTrue(activity.isFinishing());
     }
 
@@ -106,9 +106,9 @@ public class EditorScreenTest extends EditorTestBase {
     @Test
     public void interstitialIsLoadedAndShownAfter18Seconds() {
         launch();
-        wait(17000);
+        idleFor(17000);
         assertFalse(activity.mInterstitialAd.isLoaded());
-        wait(1500);
+        idleFor(1500);
         assertTrue(activity.mInterstitialAd.isLoaded());
         assertNotNull(ShadowToast.getTextOfLatestToast());
     }

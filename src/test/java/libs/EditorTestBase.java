@@ -29,18 +29,18 @@ public abstract class EditorTestBase {
 
     void click(int id) {
         activity.findViewById(id).performClick();
-        wait(400);
+        idleFor(400);
     }
 
     /** Lets the menu animations and timers run for this many milliseconds. */
-    static void wait(int millis) {
+    static void idleFor(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     void pickInGrid(int position) {
         GridView grid = activity.findViewById(R.id.gridView1);
         grid.performItemClick(null, position, position);
-        wait(400);
+        idleFor(400);
     }
 
     static void touch(View view, int action, float x, float y) {

@@ -117,7 +117,7 @@ public class MultiTouchTest extends EditorTestBase {
         assertEquals(activity.face, label.getTypeface());
         write.setText("Hola");
         assertEquals("Hola", label.getText().toString());
-        wait(0);
+        idleFor(0);
 
         assertTrue(write.isFocused());
         // Robolectric's activity does not follow the window's focus: hand it the focused field.

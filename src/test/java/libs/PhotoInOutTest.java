@@ -66,7 +66,7 @@ public class PhotoInOutTest extends EditorTestBase {
         File image = new File(activity.getCacheDir(), "picked.jpg");
         writeJpeg(new FileOutputStream(image));
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-        wait(400);
+        idleFor(400);
         return MediaStore.Images.Media.getBitmap(activity.getContentResolver(), Uri.fromFile(image));
     }
 
@@ -104,7 +104,7 @@ public class PhotoInOutTest extends EditorTestBase {
             exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
             exif.saveAttributes();
             shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
-            wait(400);
+            idleFor(400);
 
             assertEquals(1, activity.photoSorter.getmImagesSize());
             assertEquals(20, activity.bm.getWidth());
@@ -159,7 +159,7 @@ public class PhotoInOutTest extends EditorTestBase {
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertTrue(activity.newImage.length() > 0);
 
-        wait(5500);
+        idleFor(5500);
         assertTrue(activity.mInterstitialAd.isLoaded());
     }
 
