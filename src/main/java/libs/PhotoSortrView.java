@@ -231,8 +231,8 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Multi
 		
 		((ImageEntity)mImages.get(0)).setDisplayHeight(height);
 		((ImageEntity)mImages.get(0)).setDisplayWidth(width);
-		float centX = (height)/2;
-		float centY = (width)/2;
+		float centX = (width)/2;
+		float centY = (height)/2;
 		mImages.get(0).load(c, centX, centY);
 		setImg((ImageEntity)mImages.get(0));
 		invalidate();
@@ -320,7 +320,7 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Multi
 				}
 			}
 			}
-			if(count==0 && (selectPhoto.typeFramesSelectPhoto!=0 || selectPhoto.typeFramesSelectPhoto !=-1)){
+			if(count==0 && (selectPhoto.typeFramesSelectPhoto!=0 && selectPhoto.typeFramesSelectPhoto !=-1)){
 				selectPhoto.photoSorter=this;
 				selectPhoto.selectMarco();
 				if(selectPhoto.directMorePicture){selectPhoto.toggleMorePictureMenu();}

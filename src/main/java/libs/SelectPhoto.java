@@ -109,6 +109,7 @@ public class SelectPhoto extends Activity {
     Dialog dialog;
     InterstitialAd mInterstitialAd;
     static int[] imagesEmpty = {};
+    CountDownTimer adTimer;
 
     public int getREQUEST_CAMERA() {
         return REQUEST_CAMERA;
@@ -202,6 +203,9 @@ public class SelectPhoto extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            pictureImagePath = savedInstanceState.getString("pictureImagePath");
+        }
 
         Utility.checkPermission(this);
         Utility.checkPermissionWrite(this);
@@ -221,7 +225,7 @@ public class SelectPhoto extends Activity {
         });
         // The interstitial starts loading after 18 s. onAdLoaded shows it immediately through
         // displayInterstitial.
-        new ClasseWilly(18000, 1000, adRequest) {
+        adTimer = new ClasseWilly(18000, 1000, adRequest) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -587,6 +591,19 @@ public class SelectPhoto extends Activity {
         goRoRate();
     }
 
+    /** Keeps the camera file's path while the camera app runs, should this screen be recreated. */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("pictureImagePath", pictureImagePath);
+    }
+
+    @Override
+    protected void onDestroy() {
+        adTimer.cancel();
+        super.onDestroy();
+    }
+
     public void goRoRate() {
         boolean value = databasesCheckValue();
         if (value) {
@@ -624,6 +641,7 @@ public class SelectPhoto extends Activity {
         // rows (false), the second sees 1 (true), and every later launch sees 2, 3, ... (false).
         // The restart button counts as a launch too.
         int count = resultSet.getCount();
+        resultSet.close();
         mydatabase.execSQL("INSERT INTO exists_value VALUES('admin');");
         mydatabase.close();
         if (count == LAUNCHE_RATE) {
@@ -761,7 +779,7 @@ public class SelectPhoto extends Activity {
             findViewById(R.id.three).setVisibility(View.GONE);
             // Must be switched before setImageFrameToView, which loads into photoSorter.
             photoSorter = (PhotoSortrView) findViewById(R.id.photosortrOver);
-            setImageFrameToView(fbm, reGetH, reGetW);
+            setImageFrameToView(fbm, reGetW, reGetH);
             findViewById(R.id.frameContent).setVisibility(View.GONE);
         } else {
             re.setVisibility(View.GONE);
@@ -1130,6 +1148,10 @@ public class SelectPhoto extends Activity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                // A photo file that can't be read gives no photo.
+                if (bm == null || exif == null) {
+                    return;
+                }
                 // 0 is returned when the tag is absent. rotateBitmap's default case then leaves
                 // the bitmap as decoded.
                 int orientation = exif.getAttributeInt(android.media.ExifInterface.TAG_ORIENTATION, 0);
@@ -1272,7 +1294,7 @@ public class SelectPhoto extends Activity {
         Uri selectedImage = data.getData();
         String[] orientationColumn = {MediaStore.Images.Media.ORIENTATION};
         Cursor cur = managedQuery(selectedImage, orientationColumn, null, null, null);
-        int orientation = -1;
+        int orientation = 0;
         if (cur != null && cur.moveToFirst()) {
             orientation = cur.getInt(cur.getColumnIndex(orientationColumn[0]));
         }
@@ -1290,6 +1312,7 @@ public class SelectPhoto extends Activity {
                 this.bm = bm;
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
         }
@@ -1315,7 +1338,7 @@ public class SelectPhoto extends Activity {
             try {
 
                 // Assigns the field, so setTextView later loads this same bitmap. If getBitmap
-                // throws, the field keeps the bitmap it held before.
+                // throws, the field keeps the bitmap it held before and nothing is loaded.
                 bm = MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(), data.getData());
                 Matrix matrix = new Matrix();
                 matrix.postRotate(orientation);
@@ -1323,6 +1346,7 @@ public class SelectPhoto extends Activity {
                 bm = bMapRotate;
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
         }
@@ -1738,9 +1762,8 @@ public class SelectPhoto extends Activity {
         }
         File image = new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DCIM + "/asaiyajin/"
                 + imageFileName);
-        try {
+        try (FileOutputStream out = new FileOutputStream(image)) {
 
-            FileOutputStream out = new FileOutputStream(image);
             bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
             out.close();
@@ -1790,8 +1813,7 @@ public class SelectPhoto extends Activity {
         Log.i("ContentValues", "" + file);
         // Clears any file left by an earlier call that produced the same second-precision name.
         if (file.exists()) file.delete();
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
             out.close();
@@ -1842,7 +1864,7 @@ public class SelectPhoto extends Activity {
             }
         };
         ctnew.start();
-        Uri photoURI = FileProvider.getUriForFile(this, folderMain, newImage);
+        Uri photoURI = newImage == null ? null : FileProvider.getUriForFile(this, folderMain, newImage);
         Uri contentUri = photoURI;
         if (contentUri != null) {
             Intent shareIntent = new Intent();

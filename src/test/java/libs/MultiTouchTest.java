@@ -82,6 +82,9 @@ public class MultiTouchTest extends EditorTestBase {
     @Test
     public void frameSwitchesSlotsTapSelectsAnEmptySlotAndNextGalleryFlattens() {
         launch();
+        touch(panel(R.id.photosortr), MotionEvent.ACTION_DOWN, 10, 10);
+        assertEquals(View.GONE, activity.findViewById(R.id.photosortrBack).getVisibility());
+        assertTrue(activity.directMorePicture);
         click(R.id.marcobt);
         pickInGrid(1);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.duoble).getVisibility());
@@ -104,6 +107,15 @@ public class MultiTouchTest extends EditorTestBase {
         assertEquals(View.GONE, activity.findViewById(R.id.frameContent).getVisibility());
         assertEquals(2, over.getmImagesSize());
         assertTrue(((ImageEntity) over.getmImages().get(0)).isBitmap());
+    }
+
+    @Test
+    public void flattenedBackgroundIsCentredInAnAreaWiderThanHigh() {
+        launch();
+        PhotoSortrView over = panel(R.id.photosortrOver);
+        over.loadImagesFramesBack(activity, 0, Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888), 300, 200);
+        assertEquals(150, over.getImg().getCenterX(), DELTA);
+        assertEquals(100, over.getImg().getCenterY(), DELTA);
     }
 
     @Test

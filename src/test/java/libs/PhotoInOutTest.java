@@ -19,10 +19,13 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.widget.LinearLayout;
 
+import com.seldarex.montajes.MainActivity;
 import com.seldarex.montajes.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -82,23 +85,34 @@ public class PhotoInOutTest extends EditorTestBase {
         }
     }
 
+    /** With a camera app installed, clicks the button; returns the capture request. */
+    private IntentForResult startCamera(int button) {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        click(button);
+        IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        return capture;
+    }
+
+    private File cameraFile(IntentForResult capture) {
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        return new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
+    }
+
     @Test
     public void cameraPhotoComesBackTurnedByItsExifOrientation() throws Exception {
         for (int button : new int[]{R.id.camarabt, R.id.camaraMoreBt}) {
             launch();
-            ResolveInfo camera = new ResolveInfo();
-            camera.activityInfo = new ActivityInfo();
-            camera.activityInfo.packageName = "com.example.camera";
-            camera.activityInfo.name = "Camera";
-            shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-            click(button);
-            IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
-            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+            IntentForResult capture = startCamera(button);
             Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             assertEquals("content", output.getScheme());
             assertEquals("com.seldarex.montajes.fileprovider9", output.getAuthority());
 
-            File photo = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
+            File photo = cameraFile(capture);
             writeJpeg(new FileOutputStream(photo));
             ExifInterface exif = new ExifInterface(photo.getAbsolutePath());
             exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
@@ -110,6 +124,23 @@ public class PhotoInOutTest extends EditorTestBase {
             assertEquals(20, activity.bm.getWidth());
             assertEquals(40, activity.bm.getHeight());
         }
+    }
+
+    @Test
+    public void cameraResultWithoutItsFileLoadsNothingAndOneAfterRecreationLoadsThePhoto() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        IntentForResult capture = startCamera(R.id.camarabt);
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        assertEquals(0, activity.photoSorter.getmImagesSize());
+
+        controller.recreate();
+        activity = controller.get();
+        writeJpeg(new FileOutputStream(cameraFile(capture)));
+        shadowOf(activity).callOnActivityResult(capture.requestCode, Activity.RESULT_OK, null);
+        idleFor(400);
+        assertEquals(1, activity.photoSorter.getmImagesSize());
+        assertEquals(40, activity.bm.getWidth());
     }
 
     @Test
