@@ -44,9 +44,9 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Multi
 	private int colorChange = -1;
 	private ImageEntity img;
 	private boolean blockAll=false;
-	private boolean blockFirth=false;
+	private boolean blockFirst=false;
 	
-	public boolean isOverPhoyoSortr=false;
+	public boolean isOverPhotoSortr=false;
 
 	private int displayWidth, displayHeight;
 	private SelectPhoto selectPhoto;
@@ -80,12 +80,12 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Multi
 		this.img = img;
 	}
 
-	public boolean isBlockFirth() {
-		return blockFirth;
+	public boolean isBlockFirst() {
+		return blockFirst;
 	}
 
-	public void setBlockFirth(boolean blockFirth) {
-		this.blockFirth = blockFirth;
+	public void setBlockFirst(boolean blockFirst) {
+		this.blockFirst = blockFirst;
 	}
 
 	public boolean isHaveFilter() {
@@ -216,13 +216,13 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Multi
 	}
 
 	/**
-	 * Replaces or creates the base at index 0 and keeps the rest. With isOverPhoyoSortr set, touch
+	 * Replaces or creates the base at index 0 and keeps the rest. With isOverPhotoSortr set, touch
 	 * lookup never picks index 0.
 	 */
 	public void loadImagesFramesBack(Context c, int res, Bitmap imgOvel, int width, int height) {
 		Resources r = c.getResources();
 		
-		isOverPhoyoSortr=true;
+		isOverPhotoSortr=true;
 		if(mImages.size()>0){
 			mImages.set(0, new ImageEntity(res,r,imgOvel,0,0));
 		}else{
@@ -243,7 +243,7 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Multi
 	 */
 	public void loadImages1Bg(Context c, int res, Bitmap imgOvel) {
 		Resources r = c.getResources();
-		if(isBlockFirth()){
+		if(isBlockFirst()){
 			mImages.add(new ImageEntity(res,r,imgOvel,true));
 		}else{
 			mImages.add(new ImageEntity(res,r,imgOvel));
@@ -311,8 +311,8 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Multi
 	
 			// Filters are never picked. While the first layer is blocked, a plain bitmap is picked
 			// only if it is scalable or a frame type is selected.
-			if (im.containsPoint(x, y) && (!isBlockFirth() || !im.isBitmap() || im.isScale() || selectPhoto.typeFramesSelectPhoto!=-1) && !im.isFilter()) {
-				if(!isOverPhoyoSortr || i!=0){
+			if (im.containsPoint(x, y) && (!isBlockFirst() || !im.isBitmap() || im.isScale() || selectPhoto.typeFramesSelectPhoto!=-1) && !im.isFilter()) {
+				if(!isOverPhotoSortr || i!=0){
 					if(!selectPhoto.directMorePicture){
 						selectPhoto.toggleMorePictureMenu();
 					}

@@ -78,7 +78,7 @@ public class SelectPhoto extends Activity {
     /**
      * FileProvider authority used for every content Uri built here.
      */
-    public String folderMain = "com.seldarex.montajes.fileprovider9";
+    public String fileProviderAuthority = "com.seldarex.montajes.fileprovider9";
     public int[] images;
     public int[] images1;
     public int[] images2;
@@ -103,7 +103,7 @@ public class SelectPhoto extends Activity {
     public int reGetH = 0;
     public int reGetW = 0;
     public boolean intFrame = false;
-    public int LAUNCHE_RATE = 1;
+    public int LAUNCH_RATE = 1;
     String pictureImagePath;
     static final int REQUEST_IMAGE_CAPTURE = 1;
     Dialog dialog;
@@ -383,7 +383,7 @@ public class SelectPhoto extends Activity {
         selectColorAcept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                photoSorter.setBlockFirth(true);
+                photoSorter.setBlockFirst(true);
                 toggleMenuColor();
                 toggleMainMenu();
                 if (!openColor) {
@@ -407,10 +407,10 @@ public class SelectPhoto extends Activity {
                 // After a delete, if only the flattened background remains on the overlay, it is
                 // removed too. The view then returns to the frame layout, with intFrame set so the
                 // next gallery flattens again.
-                if (photoSorter.isOverPhoyoSortr && photoSorter.getmImagesSize() == 1) {
+                if (photoSorter.isOverPhotoSortr && photoSorter.getmImagesSize() == 1) {
                     photoSorter.delete();
                     intFrame = true;
-                    changePhotoSotrChange(false);
+                    changePhotoSortrChange(false);
 
                 }
                 toggleMainMenu();
@@ -588,7 +588,7 @@ public class SelectPhoto extends Activity {
         ViewGroup.LayoutParams params = findViewById(R.id.body).getLayoutParams();
         params.width = (int) finalResult;
         params.height = (int) finalResult;
-        goRoRate();
+        goToRate();
     }
 
     /** Keeps the camera file's path while the camera app runs, should this screen be recreated. */
@@ -604,7 +604,7 @@ public class SelectPhoto extends Activity {
         super.onDestroy();
     }
 
-    public void goRoRate() {
+    public void goToRate() {
         boolean value = databasesCheckValue();
         if (value) {
             rateDialogo();
@@ -637,14 +637,14 @@ public class SelectPhoto extends Activity {
         //CHECKING IF VALUES EXISTS
         Cursor resultSet = mydatabase.rawQuery("Select rate from exists_value", null);
         resultSet.moveToFirst();
-        // Counted before the insert below. Example with LAUNCHE_RATE = 1: the first launch sees 0
+        // Counted before the insert below. Example with LAUNCH_RATE = 1: the first launch sees 0
         // rows (false), the second sees 1 (true), and every later launch sees 2, 3, ... (false).
         // The restart button counts as a launch too.
         int count = resultSet.getCount();
         resultSet.close();
         mydatabase.execSQL("INSERT INTO exists_value VALUES('admin');");
         mydatabase.close();
-        if (count == LAUNCHE_RATE) {
+        if (count == LAUNCH_RATE) {
             result = true;
         } else {
             return false;
@@ -760,7 +760,7 @@ public class SelectPhoto extends Activity {
      * layout. true moves editing onto the overlay panel and hides the three frame layouts. false
      * hides the overlay and restores the layout for typeFramesSelectPhoto.
      */
-    public void changePhotoSotrChange(boolean flag) {
+    public void changePhotoSortrChange(boolean flag) {
         RelativeLayout re = (RelativeLayout) findViewById(R.id.overoneRelative);
         Bitmap bm = getPicturesFrames();
         Bitmap fbm = getBitmapOfFrames();
@@ -797,7 +797,7 @@ public class SelectPhoto extends Activity {
         // A frame was picked since the last gallery, so the composition is first flattened onto
         // the overlay panel.
         if (intFrame) {
-            changePhotoSotrChange(true);
+            changePhotoSortrChange(true);
             intFrame = false;
         }
         final GridView gridView1 = (GridView) findViewById(R.id.gridView1);
@@ -811,7 +811,7 @@ public class SelectPhoto extends Activity {
                 gridView1.setVisibility(View.GONE);
                 ImageView selectColorAcept = (ImageView) findViewById(R.id.selectColorAcept);
                 // Replaces the accept listener installed in onCreate. From here on, accepting no
-                // longer calls setBlockFirth(true).
+                // longer calls setBlockFirst(true).
                 selectColorAcept.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -903,7 +903,7 @@ public class SelectPhoto extends Activity {
         });
     }
 
-    private void startGaleryChaangeFrame(int[] img) {
+    private void startGaleryChangeFrame(int[] img) {
         intFrame = true;
         images = img;
         final GridView gridView1 = (GridView) findViewById(R.id.gridView1);
@@ -940,9 +940,9 @@ public class SelectPhoto extends Activity {
         InputMethodManager
                 systemService = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        // When isBlockFirth() is true and directMainMenu is set, back collapses the open panels.
+        // When isBlockFirst() is true and directMainMenu is set, back collapses the open panels.
         // Otherwise it asks before leaving.
-        if (photoSorter.isBlockFirth()) {
+        if (photoSorter.isBlockFirst()) {
             if (!directMainMenu) {
                 closeDialogo();
             } else {
@@ -1060,7 +1060,7 @@ public class SelectPhoto extends Activity {
     private void startGaleryText(int[] img) {
         images = img;
         if (intFrame) {
-            changePhotoSotrChange(true);
+            changePhotoSortrChange(true);
             intFrame = false;
         }
         toggleMenuAceptText();
@@ -1121,7 +1121,7 @@ public class SelectPhoto extends Activity {
     }
 
     public Bitmap bm = null;
-    File fileGloba = null;
+    File fileGlobal = null;
 
     /**
      * REQUEST_TAKE_PHOTO and REQUEST_IMAGE_CAPTURE are both 1, so either constant reaches the
@@ -1272,7 +1272,7 @@ public class SelectPhoto extends Activity {
             File photoFile = null;
             try {
                 photoFile = createImageFile();
-                fileGloba = photoFile;
+                fileGlobal = photoFile;
             } catch (IOException ex) {
                 // Error occurred while creating the File
                 ex.printStackTrace();
@@ -1280,9 +1280,9 @@ public class SelectPhoto extends Activity {
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
-                // folderMain must equal the authority declared for the FileProvider, or
+                // fileProviderAuthority must equal the authority declared for the FileProvider, or
                 // getUriForFile throws IllegalArgumentException.
-                Uri photoURI = FileProvider.getUriForFile(this, folderMain, photoFile);
+                Uri photoURI = FileProvider.getUriForFile(this, fileProviderAuthority, photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 startActivityForResult(takePictureIntent, REQUEST_TAKE_PHOTO);
             }
@@ -1864,7 +1864,7 @@ public class SelectPhoto extends Activity {
             }
         };
         ctnew.start();
-        Uri photoURI = newImage == null ? null : FileProvider.getUriForFile(this, folderMain, newImage);
+        Uri photoURI = newImage == null ? null : FileProvider.getUriForFile(this, fileProviderAuthority, newImage);
         Uri contentUri = photoURI;
         if (contentUri != null) {
             Intent shareIntent = new Intent();

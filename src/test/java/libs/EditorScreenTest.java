@@ -95,7 +95,7 @@ public class EditorScreenTest extends EditorTestBase {
     @Test
     public void backWithLockedPhotoAndHiddenMainMenuClosesPanelsInstead() {
         launch();
-        activity.photoSorter.setBlockFirth(true);
+        activity.photoSorter.setBlockFirst(true);
         click(R.id.selectColorSelect);
         activity.onBackPressed();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());

@@ -260,7 +260,7 @@ public class MultiTouchTest extends EditorTestBase {
         PhotoSortrView panel = activity.photoSorter;
         panel.loadImages1Bg(activity, 0, Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
         MultiTouchEntity first = panel.getImg();
-        panel.setBlockFirth(true);
+        panel.setBlockFirst(true);
         drag(panel, 144, 144, 120, 120);
         assertEquals(144, first.getCenterX(), DELTA);
 
