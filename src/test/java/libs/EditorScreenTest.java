@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 13 to 16: open, restart, rate, back, interstitial. */
+/** The editor opens, restarts, asks for a rating, goes back and shows the interstitial. */
 public class EditorScreenTest extends EditorTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import com.seldarex.montajes.R;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 4 to 9 (stickers, frames, text, gestures, colour, delete) and the rules they rest on. */
+/** Stickers, frames, text, gestures, colour and delete, and the rules they rest on. */
 public class MultiTouchTest extends EditorTestBase {
 
     private static final float DELTA = 0.01f;

@@ -36,7 +36,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-/** Jobs 2, 3, 10, 11 and 12: gallery, camera, filter, save and share, and their rules. */
+/** Gallery, camera, filter, save and share, and their rules. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoInOutTest extends EditorTestBase {
 
