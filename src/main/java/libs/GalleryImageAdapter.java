@@ -68,7 +68,6 @@ public class GalleryImageAdapter extends BaseAdapter {
 	}
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-    	RelativeLayout imageView1;
     	RelativeLayout imageView=null;
         
         if(TYPE==GalleryImageAdapter.TYPE_IMG){
@@ -82,7 +81,7 @@ public class GalleryImageAdapter extends BaseAdapter {
 			// Scales every image to 128 px tall, keeping its aspect ratio: 300x200 becomes
 			// 192x128.
 			Float nuevoAlto= 128f, nuevoAncho=(relacion*nuevoAlto);
-	        Bitmap imageBitmap=Bitmap.createScaledBitmap(fon, (int) nuevoAncho.intValue(), (int) nuevoAlto.intValue(),false);
+	        Bitmap imageBitmap=Bitmap.createScaledBitmap(fon, nuevoAncho.intValue(), nuevoAlto.intValue(),false);
 	        imageBitmap.setHasAlpha(true);
 	        fondo.setImageBitmap(imageBitmap);
 	        Log.d("jempo", ""+displayWidth);
@@ -90,17 +89,16 @@ public class GalleryImageAdapter extends BaseAdapter {
 	        // 1080 with 3 columns gives (1080/3)*.80 = 288; height 1920 with 12 images gives
 	        // 1920/4 = 480. Needs numberColumn > 0 and at least numberColumn images, or the
 	        // integer division throws.
-	        fondo.setLayoutParams(new ViewGroup.LayoutParams((int)Math.round((displayWidth/numberColumn)*.80),(Integer.valueOf(displayHeight/(mImageIds.length/numberColumn)))));
-	        imageView1=new RelativeLayout(mContext);
-	        imageView1.addView(fondo);
-	        imageView=imageView1;
+	        fondo.setLayoutParams(new ViewGroup.LayoutParams((int)Math.round((displayWidth/numberColumn)*.80),displayHeight/(mImageIds.length/numberColumn)));
+	        imageView=new RelativeLayout(mContext);
+	        imageView.addView(fondo);
 	        
 	        ImageView boton = new ImageView(mContext); 
 	        boton.setClickable(true);
 	        boton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					((android.view.ViewGroup)view.getParent().getParent().getParent()).removeView((View) view.getParent().getParent());
+					((ViewGroup)view.getParent().getParent().getParent()).removeView((View) view.getParent().getParent());
 				}
 			});
 	        

@@ -12,7 +12,6 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -129,7 +128,7 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Multi
 
 	private void init(Context c) {
 		Resources r = c.getResources();
-		PhotoSortrView.this.setBackgroundColor(Color.TRANSPARENT);
+		setBackgroundColor(Color.TRANSPARENT);
 		
 		DisplayMetrics dm = r.getDisplayMetrics();
 		displayWidth = (r.getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE)?Math.max(dm.widthPixels, dm.heightPixels) : Math.min(dm.widthPixels, dm.heightPixels);
@@ -171,7 +170,6 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Multi
 		Log.d("mImages.size()+1",""+(mImages.size()+1));
 		
 		ArrayList<MultiTouchEntity> imgProvi=new ArrayList<MultiTouchEntity>();
-		new ArrayList<MultiTouchEntity>();
 		imgProvi.add(imAgre);
 		imgProvi.add(img);
 		// keep the first image, the new filter and every other non-filter image
@@ -267,7 +265,6 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Multi
 		mImages.add(new ImageEntity(res,r,texto, myTypeface));
 		float centX = SCREEN_MARGIN + (float) (displayWidth/2.5 - 200.0);
 		float centY = SCREEN_MARGIN + (float) (displayHeight/3.5 - 200.0);
-		TextView textBm = new TextView(c);
 		mImages.get(mImages.size()-1).load(c,centX, centY);
 		invalidate();
 	}
@@ -376,10 +373,10 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Multi
 		currTouchPoint.set(touchPoint);
 		if (img != null) {
 			((ImageEntity)img).setSelectFlag(true);
-			setImg(((ImageEntity)img));
+			setImg((ImageEntity)img);
 			
 			mImages.remove(img);
-			mImages.add((ImageEntity)img);
+			mImages.add(img);
 		}
 		invalidate();
 		// Runs on every selection, including a null one.

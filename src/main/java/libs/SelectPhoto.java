@@ -631,7 +631,6 @@ public class SelectPhoto extends Activity {
      * adds one row, so the result depends only on how many times onCreate has run.
      */
     private boolean databasesCheckValue() {
-        boolean result = false;
         SQLiteDatabase mydatabase = openOrCreateDatabase("value", MODE_PRIVATE, null);
         mydatabase.execSQL("CREATE TABLE IF NOT EXISTS exists_value(rate VARCHAR);");
         //CHECKING IF VALUES EXISTS
@@ -644,12 +643,7 @@ public class SelectPhoto extends Activity {
         resultSet.close();
         mydatabase.execSQL("INSERT INTO exists_value VALUES('admin');");
         mydatabase.close();
-        if (count == LAUNCH_RATE) {
-            result = true;
-        } else {
-            return false;
-        }
-        return result;
+        return count == LAUNCH_RATE;
     }
 
     private void launchMarket() {
@@ -742,8 +736,7 @@ public class SelectPhoto extends Activity {
         }
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
-        Bitmap bm = getBitmapFromView(view);
-        return bm;
+        return getBitmapFromView(view);
     }
 
 
@@ -751,8 +744,7 @@ public class SelectPhoto extends Activity {
         View view = findViewById(R.id.body);
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
-        Bitmap bm = getBitmapFromView(view);
-        return bm;
+        return getBitmapFromView(view);
     }
 
     /**
@@ -838,31 +830,25 @@ public class SelectPhoto extends Activity {
         typeFramesSelectPhoto = type;
 
         if (typeFramesSelectPhoto == -1) {
-            ((RelativeLayout) findViewById(R.id.one)).setVisibility(View.VISIBLE);
-            ((RelativeLayout) findViewById(R.id.duoble)).setVisibility(View.GONE);
-            LinearLayout li = (LinearLayout) findViewById(R.id.three);
-            li.setVisibility(View.GONE);
+            findViewById(R.id.one).setVisibility(View.VISIBLE);
+            findViewById(R.id.duoble).setVisibility(View.GONE);
+            findViewById(R.id.three).setVisibility(View.GONE);
             photoSorter = (PhotoSortrView) findViewById(R.id.photosortr);
         } else if (typeFramesSelectPhoto == 1) {
-            ((RelativeLayout) findViewById(R.id.one)).setVisibility(View.VISIBLE);
-            ((RelativeLayout) findViewById(R.id.duoble)).setVisibility(View.GONE);
-            LinearLayout li = (LinearLayout) findViewById(R.id.three);
-            li.setVisibility(View.GONE);
+            findViewById(R.id.one).setVisibility(View.VISIBLE);
+            findViewById(R.id.duoble).setVisibility(View.GONE);
+            findViewById(R.id.three).setVisibility(View.GONE);
             photoSorter = (PhotoSortrView) findViewById(R.id.photosortr);
         } else if (typeFramesSelectPhoto == 2) {
-            ((RelativeLayout) findViewById(R.id.one)).setVisibility(View.GONE);
-            ((RelativeLayout) findViewById(R.id.duoble)).setVisibility(View.VISIBLE);
-            LinearLayout li = (LinearLayout) findViewById(R.id.three);
-            li.setVisibility(View.GONE);
-            PhotoSortrView pho1 = (PhotoSortrView) findViewById(R.id.photosortrd1);
-            photoSorter = pho1;
+            findViewById(R.id.one).setVisibility(View.GONE);
+            findViewById(R.id.duoble).setVisibility(View.VISIBLE);
+            findViewById(R.id.three).setVisibility(View.GONE);
+            photoSorter = (PhotoSortrView) findViewById(R.id.photosortrd1);
         } else if (typeFramesSelectPhoto == 3) {
-            ((RelativeLayout) findViewById(R.id.one)).setVisibility(View.GONE);
-            ((RelativeLayout) findViewById(R.id.duoble)).setVisibility(View.GONE);
-            LinearLayout li = (LinearLayout) findViewById(R.id.three);
-            li.setVisibility(View.VISIBLE);
-            PhotoSortrView pho1 = (PhotoSortrView) findViewById(R.id.photosortrt1);
-            photoSorter = pho1;
+            findViewById(R.id.one).setVisibility(View.GONE);
+            findViewById(R.id.duoble).setVisibility(View.GONE);
+            findViewById(R.id.three).setVisibility(View.VISIBLE);
+            photoSorter = (PhotoSortrView) findViewById(R.id.photosortrt1);
         }
 
     }
@@ -883,7 +869,7 @@ public class SelectPhoto extends Activity {
         final GridView gridView1 = (GridView) findViewById(R.id.gridView1);
 
         gridView1.setNumColumns(3);
-        ((LinearLayout) findViewById(R.id.botonPhotoSelect)).setVisibility(View.GONE);
+        findViewById(R.id.botonPhotoSelect).setVisibility(View.GONE);
         toggleTopMenu();
         gridView1.setAdapter(new GalleryImageAdapter(this, images, 3));
         gridView1.setVisibility(View.VISIBLE);
@@ -892,7 +878,6 @@ public class SelectPhoto extends Activity {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 GridView gridView1 = (GridView) findViewById(R.id.gridView1);
                 gridView1.setVisibility(View.GONE);
-                ImageView view = (ImageView) findViewById(R.id.ivImage);
                 ImageView myImageView = (ImageView) findViewById(R.id.frameContent);
                 resourceFrameSelect = images[position];
                 myImageView.setImageResource(images[position]);
@@ -909,7 +894,7 @@ public class SelectPhoto extends Activity {
         final GridView gridView1 = (GridView) findViewById(R.id.gridView1);
 
         gridView1.setNumColumns(3);
-        ((LinearLayout) findViewById(R.id.botonPhotoSelect)).setVisibility(View.GONE);
+        findViewById(R.id.botonPhotoSelect).setVisibility(View.GONE);
         gridView1.setAdapter(new GalleryImageAdapter(this, images, 3));
         gridView1.setVisibility(View.VISIBLE);
         gridView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -937,9 +922,6 @@ public class SelectPhoto extends Activity {
 
     @Override
     public void onBackPressed() {
-        InputMethodManager
-                systemService = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-
         // When isBlockFirst() is true and directMainMenu is set, back collapses the open panels.
         // Otherwise it asks before leaving.
         if (photoSorter.isBlockFirst()) {
@@ -1023,31 +1005,31 @@ public class SelectPhoto extends Activity {
      */
     public void selectMarco() {
         int id = photoSorter.getId();
-        ((ImageView) findViewById(R.id.photosortrBack)).setVisibility(View.GONE);
-        ((ImageView) findViewById(R.id.photosortrd1Back)).setVisibility(View.GONE);
-        ((ImageView) findViewById(R.id.photosortrd2Back)).setVisibility(View.GONE);
-        ((ImageView) findViewById(R.id.photosortrt1Back)).setVisibility(View.GONE);
-        ((ImageView) findViewById(R.id.photosortrt2Back)).setVisibility(View.GONE);
-        ((ImageView) findViewById(R.id.photosortrt3Back)).setVisibility(View.GONE);
+        findViewById(R.id.photosortrBack).setVisibility(View.GONE);
+        findViewById(R.id.photosortrd1Back).setVisibility(View.GONE);
+        findViewById(R.id.photosortrd2Back).setVisibility(View.GONE);
+        findViewById(R.id.photosortrt1Back).setVisibility(View.GONE);
+        findViewById(R.id.photosortrt2Back).setVisibility(View.GONE);
+        findViewById(R.id.photosortrt3Back).setVisibility(View.GONE);
 
         switch (id) {
             case R.id.photosortr:
-                ((ImageView) findViewById(R.id.photosortrBack)).setVisibility(View.VISIBLE);
+                findViewById(R.id.photosortrBack).setVisibility(View.VISIBLE);
                 break;
             case R.id.photosortrd1:
-                ((ImageView) findViewById(R.id.photosortrd1Back)).setVisibility(View.VISIBLE);
+                findViewById(R.id.photosortrd1Back).setVisibility(View.VISIBLE);
                 break;
             case R.id.photosortrd2:
-                ((ImageView) findViewById(R.id.photosortrd2Back)).setVisibility(View.VISIBLE);
+                findViewById(R.id.photosortrd2Back).setVisibility(View.VISIBLE);
                 break;
             case R.id.photosortrt1:
-                ((ImageView) findViewById(R.id.photosortrt1Back)).setVisibility(View.VISIBLE);
+                findViewById(R.id.photosortrt1Back).setVisibility(View.VISIBLE);
                 break;
             case R.id.photosortrt2:
-                ((ImageView) findViewById(R.id.photosortrt2Back)).setVisibility(View.VISIBLE);
+                findViewById(R.id.photosortrt2Back).setVisibility(View.VISIBLE);
                 break;
             case R.id.photosortrt3:
-                ((ImageView) findViewById(R.id.photosortrt3Back)).setVisibility(View.VISIBLE);
+                findViewById(R.id.photosortrt3Back).setVisibility(View.VISIBLE);
                 break;
         }
 
@@ -1248,9 +1230,7 @@ public class SelectPhoto extends Activity {
         if (path == null) path = "";
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "JPEG_" + timeStamp + "_";
-        File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        File storageDir1 = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES) + path);
-        storageDir = storageDir1;
+        File storageDir = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES) + path);
         imageFileName += ".jpg";
         File image = new File(storageDir, imageFileName);
 
@@ -1306,8 +1286,7 @@ public class SelectPhoto extends Activity {
                 bm = MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(), data.getData());
                 Matrix matrix = new Matrix();
                 matrix.postRotate(orientation);
-                Bitmap bMapRotate = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
-                bm = bMapRotate;
+                bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
                 // Copied into the field for the same reason: setTextView reads this.bm.
                 this.bm = bm;
             } catch (IOException e) {
@@ -1342,8 +1321,7 @@ public class SelectPhoto extends Activity {
                 bm = MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(), data.getData());
                 Matrix matrix = new Matrix();
                 matrix.postRotate(orientation);
-                Bitmap bMapRotate = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
-                bm = bMapRotate;
+                bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
             } catch (IOException e) {
                 e.printStackTrace();
                 return;
@@ -1359,9 +1337,6 @@ public class SelectPhoto extends Activity {
 
     public void toggleMenuOkPicture() {
         directMenuAceptPicture = !directMenuAceptPicture;
-        LinearLayout viewTamano = (LinearLayout) findViewById(R.id.menuAceptPicture);
-        viewTamano.getMeasuredHeight();
-
         ValueAnimator animator = ValueAnimator.ofInt(valueIni);
         animator.setDuration(300);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -1526,8 +1501,6 @@ public class SelectPhoto extends Activity {
             @Override
             public void onAnimationEnd(Animator animation) {
                 morePicture = !morePicture;
-                LinearLayout li = (LinearLayout) findViewById(R.id.menuMorePicture);
-                RelativeLayout parent = (RelativeLayout) li.getParent();
             }
         });
         animator.start();
@@ -1691,7 +1664,7 @@ public class SelectPhoto extends Activity {
      * otherwise the main and more-picture menus toggle.
      */
     public void setTextView() {
-        ((LinearLayout) findViewById(R.id.botonPhotoSelect)).setVisibility(View.GONE);
+        findViewById(R.id.botonPhotoSelect).setVisibility(View.GONE);
         photoSorter.loadImages1Bg(this, 0, bm);
         if (photoSorter.getmImages().size() == 1) {
             toggleMenuOkPicture();
@@ -1699,7 +1672,6 @@ public class SelectPhoto extends Activity {
             toggleMainMenu();
             toggleMorePictureMenu();
         }
-        ImageView view = (ImageView) findViewById(R.id.stikers);
     }
 
     /**
@@ -1709,15 +1681,8 @@ public class SelectPhoto extends Activity {
     int valueIni = 390;
 
     public void setImageFrameToView(Bitmap bm, int w, int h) {
-        ((LinearLayout) findViewById(R.id.botonPhotoSelect)).setVisibility(View.GONE);
+        findViewById(R.id.botonPhotoSelect).setVisibility(View.GONE);
         photoSorter.loadImagesFramesBack(this, 0, bm, w, h);
-        if (photoSorter.getmImages().size() == 1) {
-        }
-        if (!openMorePicture) {
-        }
-        if (!directTopMenu) {
-        }
-        ImageView view = (ImageView) findViewById(R.id.stikers);
     }
 
     /**
@@ -1727,12 +1692,9 @@ public class SelectPhoto extends Activity {
     public void setImageToView(Bitmap bm) {
 
 
-        ((LinearLayout) findViewById(R.id.botonPhotoSelect)).setVisibility(View.GONE);
-        RelativeLayout lr = (RelativeLayout) findViewById(R.id.one);
-        lr.setVisibility(View.VISIBLE);
+        findViewById(R.id.botonPhotoSelect).setVisibility(View.GONE);
+        findViewById(R.id.one).setVisibility(View.VISIBLE);
         photoSorter.loadImages1Bg(this, 0, bm);
-        if (photoSorter.getmImages().size() == 1) {
-        }
         if (!openMorePicture) {
             toggleMorePictureMenu();
         }
@@ -1740,7 +1702,6 @@ public class SelectPhoto extends Activity {
         if (!directTopMenu) {
             toggleTopMenu();
         }
-        ImageView view = (ImageView) findViewById(R.id.stikers);
     }
 
     /**
@@ -1799,7 +1760,6 @@ public class SelectPhoto extends Activity {
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
         Bitmap bm = getBitmapFromView(view);
-        Environment.getExternalStorageDirectory().toString();
 
         File file = null;
         try {
@@ -1864,8 +1824,7 @@ public class SelectPhoto extends Activity {
             }
         };
         ctnew.start();
-        Uri photoURI = newImage == null ? null : FileProvider.getUriForFile(this, fileProviderAuthority, newImage);
-        Uri contentUri = photoURI;
+        Uri contentUri = newImage == null ? null : FileProvider.getUriForFile(this, fileProviderAuthority, newImage);
         if (contentUri != null) {
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_VIEW);
